@@ -6,7 +6,7 @@ import android.os.Build;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HurlStack;
-import com.zeus.sdk.core.ChannelUtils;
+import com.zeus.sdk.common.ChannelUtils;
 import com.zeus.sdk.core.device.DeviceIdProvider;
 import com.zeus.sdk.core.device.DeviceInfo;
 import com.zeus.sdk.impl.account.TokenStore;
@@ -58,7 +58,7 @@ public class CustomHurlStack extends HurlStack {
         this.context = context;
 
         appKey = ChannelUtils.getAppKey();
-        channel = ChannelUtils.getChannel();
+        channel = ChannelUtils.getChannelName();
         appId = ChannelUtils.getAppId();
         deviceId = DeviceIdProvider.getDeviceId(context);
         packageName = context.getPackageName();

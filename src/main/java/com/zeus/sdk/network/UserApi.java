@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.DataCallback;
-import com.zeus.sdk.core.ChannelUtils;
+import com.zeus.sdk.common.ChannelUtils;
 import com.zeus.sdk.core.device.DeviceIdProvider;
 import com.zeus.sdk.core.device.DeviceInfo;
 import com.zeus.sdk.impl.account.UserInfo;
@@ -29,7 +29,7 @@ public final class UserApi {
         //  appkey
         String url = ApiUrls.buildUrl("/client/channel/loadSwitch") + "?appKey=" + ChannelUtils.getAppKey();
         //  channel
-        url = url + "&channel=" + ChannelUtils.getChannel();
+        url = url + "&channel=" + ChannelUtils.getChannelName();
         // The appKey and channel values are concatenated into the URL without URL encoding.
         ApiRequest apiGetRequest = new ApiRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 

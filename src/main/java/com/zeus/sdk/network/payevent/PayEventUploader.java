@@ -50,7 +50,7 @@ public class PayEventUploader extends BaseUploader {
         LogUtils.d(LOG_TAG, "upload pay event");
         if (requestJson != null) {
             LogUtils.d(LOG_TAG, "pay event:" + requestJson.toString());
-            ApiRequest request = new ApiRequest(1, ApiUrls.getUrl("/client/event/payevent"), requestJson, new Response.Listener<JSONObject>() {
+            ApiRequest request = new ApiRequest(1, ApiUrls.buildUrl("/client/event/payevent"), requestJson, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject result) {

@@ -58,7 +58,7 @@ public class PayLogUploader extends BaseUploader<PayLogRequest> {
         // With a null body, no request is made and the callback is never invoked.
         if (requestJson != null) {
             LogUtils.d(LOG_TAG, "pay log:" + requestJson.toString());
-            ApiRequest request = new ApiRequest(1, ApiUrls.getUrl("/client/paylog/uploadLog"), requestJson, new Response.Listener<JSONObject>() {
+            ApiRequest request = new ApiRequest(1, ApiUrls.buildUrl("/client/paylog/uploadLog"), requestJson, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject result) {

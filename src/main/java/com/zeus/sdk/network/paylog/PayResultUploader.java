@@ -55,7 +55,7 @@ public class PayResultUploader extends BaseUploader<PayResultInfo> {
         LogUtils.d(LOG_TAG, "upload pay result");
         if (requestJson != null) {
             LogUtils.d(LOG_TAG, "pay result:" + requestJson.toString());
-            ApiRequest request = new ApiRequest(1, ApiUrls.getUrl("/client/paylog/uploadResult"), requestJson, new Response.Listener<JSONObject>() {
+            ApiRequest request = new ApiRequest(1, ApiUrls.buildUrl("/client/paylog/uploadResult"), requestJson, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject result) {
