@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.zeus.sdk.server.BackendServer;
 
@@ -31,7 +30,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
-    private int unitySeen = 0;
+    private int logsSeen = 0;
     private int toastsSeen = 0;
     private Dialog dialogSeen = null;
 
@@ -119,12 +118,17 @@ public class UnityHost {
 
     private void report(MainActivity activity, String title) {
         System.out.println("> " + title);
-        List<String> messages = unityMessages();
-        for (; unitySeen < messages.size(); unitySeen++) {
-            System.out.println("  unity:  " + messages.get(unitySeen));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            if (item.tag.equals("Unity")) {
+                System.out.println("  unity:  " + item.msg);
+            } else if (item.tag.equals("AresAnalytics") || item.tag.equals("AresAdSdk")) {
+                System.out.println("  log:    " + item.tag + " " + item.msg);
+            }
         }
-        List<Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
             System.out.println("  toast:  " + ShadowToast.getTextOfLatestToast());
         }
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
