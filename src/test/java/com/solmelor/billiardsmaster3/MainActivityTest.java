@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -101,8 +102,8 @@ public class MainActivityTest {
         activity.UseRedemptionCode("NOPE");
         UnityHost.settle();
         JSONObject redeem = received("/client/redemption/checkRedemption").get(0);
-        assertEquals(TokenStore.getToken(activity), redeem.getString("token"));
         assertNotNull(TokenStore.getToken(activity));
+        assertEquals(TokenStore.getToken(activity), redeem.getString("token"));
         assertEquals("AresSDK/bm3_appkey/com.solmelor.billiardsmaster3/" + DeviceIdProvider.getDeviceId(activity)
                 + "/2.4.0/official/1024/1.0_1", redeem.getString("Custom-UA"));
         assertTrue(redeem.getString("Self-Agent").matches("Android[^/]+/AresSDK/[^/]+/[^/]+"));
@@ -151,7 +152,7 @@ public class MainActivityTest {
         });
         activity.CheckPay();
         activity.CheckPay();
-        assertEquals(java.util.Arrays.asList("succ_gem_2", "succ_lost_1"), unity("PayCallBack"));
+        assertEquals(Arrays.asList("succ_gem_2", "succ_lost_1"), unity("PayCallBack"));
     }
 
     @Test

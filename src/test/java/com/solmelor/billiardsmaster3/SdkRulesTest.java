@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 import com.zeus.sdk.DataCallback;
 import com.zeus.sdk.common.PreferenceUtils;
 import com.zeus.sdk.impl.account.UserInfo;
@@ -18,7 +19,6 @@ import com.zeus.sdk.server.BackendServer;
 import com.zeus.sdk.switches.SwitchConfig;
 import com.zeus.sdk.switches.SwitchManager;
 import com.zeus.sdk.tools.InnerTools;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;

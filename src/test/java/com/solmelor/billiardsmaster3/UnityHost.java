@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.zeus.sdk.network.RequestManager;
 import com.zeus.sdk.server.BackendServer;
 
 import org.junit.Test;
@@ -17,11 +19,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The start: plays the Unity side. Starts the back end stand-in (unless -Dbackend=down), launches
@@ -95,15 +100,22 @@ public class UnityHost {
         return text;
     }
 
-    /** Idles the main looper, in a bounded loop, until nothing new is logged for a while. */
-    static void settle() throws InterruptedException {
-        int quiet = 0;
-        for (int round = 0; round < 60 && quiet < 6; round++) {
-            int before = ShadowLog.getLogs().size();
+    /** Idles the main looper, in a bounded loop, until the SDK's request queue has nothing pending. */
+    static void settle() throws Exception {
+        Field queueField = RequestManager.class.getDeclaredField("requestQueue");
+        queueField.setAccessible(true);
+        Field currentField = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        currentField.setAccessible(true);
+        for (int round = 0; round < 250; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = ShadowLog.getLogs().size() == before ? quiet + 1 : 0;
+            RequestQueue queue = (RequestQueue) queueField.get(RequestManager.getInstance());
+            Set<?> pending = queue == null ? Collections.emptySet() : (Set<?>) currentField.get(queue);
+            synchronized (pending) {
+                if (pending.isEmpty()) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
         }
     }
 

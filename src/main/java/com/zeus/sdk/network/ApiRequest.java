@@ -31,7 +31,7 @@ public class ApiRequest extends JsonRequest<JSONObject> {
 
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        String date = response.headers == null ? null : response.headers.get("Date");
+        String date = response.headers.get("Date");
         if (date != null) {
             long serverDate = HttpHeaderParser.parseDateAsEpoch(date);
             if (serverDate > 0) {
