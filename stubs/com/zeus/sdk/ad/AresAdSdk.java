@@ -14,6 +14,7 @@ public class AresAdSdk {
     private static final String TAG = "AresAdSdk";
     private static final AresAdSdk instance = new AresAdSdk();
     private IAdCallbackListener callbackListener;
+    private static AdType readyAd = AdType.VIDEO;
 
     public static AresAdSdk getInstance() {
         return instance;
@@ -41,8 +42,12 @@ public class AresAdSdk {
         Log.i(TAG, "showBanner " + place + " at " + pos);
     }
 
+    public static void setReadyAd(AdType adType) {
+        readyAd = adType;
+    }
+
     public AdType hasAwardAd(String place) {
-        return AdType.VIDEO;
+        return readyAd;
     }
 
     public void closeAd(AdType adType) {

@@ -347,7 +347,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public boolean HasVideo(String place){
         if (AresAdSdk.getInstance().hasAwardAd(place)==AdType.VIDEO) return true;
-        return true;
+        return false;
     }
 
     public boolean HasInterstitial(String place){

@@ -20,6 +20,8 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.zeus.sdk.DataCallback;
 import com.zeus.sdk.R;
+import com.zeus.sdk.ad.AresAdSdk;
+import com.zeus.sdk.ad.base.AdType;
 import com.zeus.sdk.channel.ChannelSdk;
 import com.zeus.sdk.common.PreferenceUtils;
 import com.zeus.sdk.core.device.DeviceIdProvider;
@@ -58,6 +60,7 @@ public class MainActivityTest {
         SwitchManager.switchConfig = null;
         SwitchManager.channelSwitchJson = null;
         ChannelSdk.setAnswerPaid(false);
+        AresAdSdk.setReadyAd(AdType.VIDEO);
         ChannelSdk.takeUndelivered();
         BackendServer.start();
         BackendServer.received.clear();
@@ -278,6 +281,9 @@ public class MainActivityTest {
         activity.ShowInterstitial("pause", 0, 3);
         assertEquals(Collections.singletonList("succ_7"), unity("VedioPlayedCallback"));
         assertEquals(Collections.singletonList("3"), unity("InterstitialPlayedCallback"));
+        assertTrue(activity.HasVideo("main"));
+        AresAdSdk.setReadyAd(null);
+        assertFalse(activity.HasVideo("main"));
     }
 
     @Test

@@ -134,14 +134,16 @@ public class CustomHurlStack extends HurlStack {
 
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    // Only "api.example" itself or one of its subdomains is accepted. The name is
-                    // lowercased with Locale.US so that locale-specific case rules cannot change
-                    // the comparison.
+                    // Only "api.example" itself or one of its subdomains is accepted, and only when
+                    // the session's certificate is valid for that name. The name is lowercased
+                    // with Locale.US so that locale-specific case rules cannot change the
+                    // comparison.
                     if (hostname == null) {
                         return false;
                     }
                     String host = hostname.toLowerCase(java.util.Locale.US);
-                    return host.equals("api.example") || host.endsWith(".api.example");
+                    return (host.equals("api.example") || host.endsWith(".api.example"))
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
         }

@@ -57,6 +57,7 @@ public class RequestManager {
             // X.509
             InputStream crtStream = CertificateLoader.getCertificateStream();
             Certificate ca = CertificateFactory.getInstance("X.509").generateCertificate(crtStream);
+            crtStream.close();
             // KeyStore
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading with null creates an empty in-memory store. The only trusted entry is the

@@ -1,6 +1,7 @@
 package com.zeus.sdk.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
@@ -39,9 +40,8 @@ public final class UserApi {
                     if (response != null) {
                         Boolean isSuccess = response.getBoolean("success");
                         LogUtils.i(logTag, "load cp switch result:" + isSuccess);
-                        // A false or missing "success", or a missing "data" node, produces no
-                        // callback at all. Only a null body or a parse exception reports failure
-                        // 105.
+                        // A false or missing "success", or a missing "data" node, reports failure
+                        // 105, as a null body or a parse exception does.
                         if (isSuccess != null && isSuccess) {
                             // 解析data节点
                             JSONObject jsonObject = response.getJSONObject("data");
@@ -49,7 +49,11 @@ public final class UserApi {
                                 if (callback != null) {
                                     callback.onSuccess(jsonObject);
                                 }
+                                return;
                             }
+                        }
+                        if (callback != null) {
+                            callback.onFailed(105, "Load cp switch error! Use lasted!");
                         }
                     } else {
                         if (callback != null) {
@@ -195,7 +199,7 @@ public final class UserApi {
             // 请求URL
             String url = ApiUrls.buildUrl("/client/redemption/checkRedemption");
             //  兑换码
-            url += "?code=" + code;
+            url += "?code=" + Uri.encode(code);
             ApiRequest apiGetRequest = new ApiRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
-import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.zeus.sdk.DataCallback;
 import com.zeus.sdk.tools.LogUtils;
@@ -19,17 +19,17 @@ public abstract class BaseUploader<T> {
     private static final String LOG_TAG = BaseUploader.class.getName();
 
     /**
-     * Maps Volley failures to codes: 101 for network or no connection, 105 for parse, 104 for
-     * server. Any other VolleyError subtype, such as a timeout, reaches no callback at all.
+     * Maps Volley failures to codes: 101 for network, no connection or a timeout, 105 for parse,
+     * 104 for server and any other failure, such as a refused authentication.
      */
     protected static void handleError(VolleyError error, final DataCallback dataCallback) {
         LogUtils.e(LOG_TAG, "VolleyError", error);
         if (dataCallback != null) {
-            if (error instanceof NetworkError || error instanceof NoConnectionError) {
+            if (error instanceof NetworkError || error instanceof NoConnectionError || error instanceof TimeoutError) {
                 dataCallback.onFailed(101, error.getMessage());
             } else if (error instanceof ParseError) {
                 dataCallback.onFailed(105, error.getMessage());
-            } else if (error instanceof ServerError) {
+            } else {
                 dataCallback.onFailed(104, error.getMessage());
             }
         }

@@ -2,6 +2,7 @@ package com.zeus.sdk.network.base;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.ServerError;
@@ -20,7 +21,7 @@ import java.util.List;
 public class BaseUploaderTest {
 
     @Test
-    public void uploadErrorsMapToTheirCodesAndTimeoutsReachNoCallback() {
+    public void everyUploadErrorReachesTheCallbackWithItsCode() {
         final List<Integer> codes = new ArrayList<>();
         DataCallback callback = new DataCallback() {
             @Override
@@ -36,6 +37,7 @@ public class BaseUploaderTest {
         BaseUploader.handleError(new ParseError(), callback);
         BaseUploader.handleError(new ServerError(), callback);
         BaseUploader.handleError(new TimeoutError(), callback);
-        assertEquals(Arrays.asList(101, 105, 104), codes);
+        BaseUploader.handleError(new AuthFailureError(), callback);
+        assertEquals(Arrays.asList(101, 105, 104, 101, 104), codes);
     }
 }
