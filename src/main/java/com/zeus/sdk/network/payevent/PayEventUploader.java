@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zeus.sdk.AresSDK;
@@ -50,7 +51,7 @@ public class PayEventUploader extends BaseUploader {
         LogUtils.d(LOG_TAG, "upload pay event");
         if (requestJson != null) {
             LogUtils.d(LOG_TAG, "pay event:" + requestJson.toString());
-            ApiRequest request = new ApiRequest(1, ApiUrls.buildUrl("/client/event/payevent"), requestJson, new Response.Listener<JSONObject>() {
+            ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.buildUrl("/client/event/payevent"), requestJson, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject result) {

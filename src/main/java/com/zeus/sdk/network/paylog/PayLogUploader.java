@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zeus.sdk.DataCallback;
@@ -58,7 +59,7 @@ public class PayLogUploader extends BaseUploader<PayLogRequest> {
         // With a null body, no request is made and the callback is never invoked.
         if (requestJson != null) {
             LogUtils.d(LOG_TAG, "pay log:" + requestJson.toString());
-            ApiRequest request = new ApiRequest(1, ApiUrls.buildUrl("/client/paylog/uploadLog"), requestJson, new Response.Listener<JSONObject>() {
+            ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.buildUrl("/client/paylog/uploadLog"), requestJson, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject result) {

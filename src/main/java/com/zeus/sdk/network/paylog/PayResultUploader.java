@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zeus.sdk.DataCallback;
@@ -55,7 +56,7 @@ public class PayResultUploader extends BaseUploader<PayResultInfo> {
         LogUtils.d(LOG_TAG, "upload pay result");
         if (requestJson != null) {
             LogUtils.d(LOG_TAG, "pay result:" + requestJson.toString());
-            ApiRequest request = new ApiRequest(1, ApiUrls.buildUrl("/client/paylog/uploadResult"), requestJson, new Response.Listener<JSONObject>() {
+            ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.buildUrl("/client/paylog/uploadResult"), requestJson, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject result) {
