@@ -16,34 +16,25 @@ import com.zeus.sdk.network.base.BaseUploader;
 import com.zeus.sdk.tools.LogUtils;
 
 /**
- * Raw BaseUploader, so buildParams takes Object and casts; passing anything but PayEventData
- * throws ClassCastException.
+ * Posts one PayEventData, wrapped in a "data" array, to /client/event/payevent.
  */
-public class PayEventUploader extends BaseUploader {
+public class PayEventUploader extends BaseUploader<PayEventData> {
     private static final String LOG_TAG = PayEventUploader.class.getName();
     private static PayEventUploader instance = null;
 
     private PayEventUploader() {
     }
 
-    /**
-     * The method lock and the class block both lock PayEventUploader.class, so the inner block
-     * adds nothing beyond what the method already holds.
-     */
     public static synchronized PayEventUploader getInstance() {
-        PayEventUploader payEventUploader;
-        synchronized (PayEventUploader.class) {
-            if (instance == null) {
-                instance = new PayEventUploader();
-            }
-            payEventUploader = instance;
+        if (instance == null) {
+            instance = new PayEventUploader();
         }
-        return payEventUploader;
+        return instance;
     }
 
     @Override
-    public JSONObject buildParams(Context context, Object obj) {
-        return buildRequestJson(context, (PayEventData) obj);
+    public JSONObject buildParams(Context context, PayEventData data) {
+        return buildRequestJson(context, data);
     }
 
     @Override

@@ -27,14 +27,10 @@ public class PayLogUploader extends BaseUploader<PayLogRequest> {
     }
 
     public static synchronized PayLogUploader getInstance() {
-        PayLogUploader payLogUploader;
-        synchronized (PayLogUploader.class) {
-            if (instance == null) {
-                instance = new PayLogUploader();
-            }
-            payLogUploader = instance;
+        if (instance == null) {
+            instance = new PayLogUploader();
         }
-        return payLogUploader;
+        return instance;
     }
 
     @Override

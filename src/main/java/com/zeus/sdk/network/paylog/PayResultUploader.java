@@ -27,14 +27,10 @@ public class PayResultUploader extends BaseUploader<PayResultInfo> {
     }
 
     public static synchronized PayResultUploader getInstance() {
-        PayResultUploader payResultUploader;
-        synchronized (PayResultUploader.class) {
-            if (instance == null) {
-                instance = new PayResultUploader();
-            }
-            payResultUploader = instance;
+        if (instance == null) {
+            instance = new PayResultUploader();
         }
-        return payResultUploader;
+        return instance;
     }
 
     @Override
