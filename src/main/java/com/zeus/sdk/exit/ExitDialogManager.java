@@ -25,18 +25,18 @@ public class ExitDialogManager {
     /**
      * 创建退出窗口
      */
-    private void createDialog(Activity atx, int style) {
+    private void createDialog(Activity activity, int style) {
         // The style is recorded before the dialog is built, so show() can later tell whether a
         // rebuild is needed.
         this.style = style;
         switch (style) {
             case 0:
-                dialog = new ExitDialog(atx);
+                dialog = new ExitDialog(activity);
                 break;
             case 1:
                 break;
             default:
-                dialog = new ExitDialog(atx);
+                dialog = new ExitDialog(activity);
                 break;
         }
     }

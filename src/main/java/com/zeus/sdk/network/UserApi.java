@@ -101,7 +101,7 @@ public final class UserApi {
                 params = null;
             }
 
-            ApiRequest apiGetRequest = new ApiRequest(Request.Method.POST, ApiUrls.buildUrl("/client/aid/crackinfo"), params, new Response.Listener<JSONObject>() {
+            ApiRequest apiPostRequest = new ApiRequest(Request.Method.POST, ApiUrls.buildUrl("/client/aid/crackinfo"), params, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -124,7 +124,7 @@ public final class UserApi {
                     LogUtils.w(logTag, "upload info error." + error.getMessage());
                 }
             });
-            RequestManager.getInstance().add(apiGetRequest);
+            RequestManager.getInstance().add(apiPostRequest);
         }
     }
 

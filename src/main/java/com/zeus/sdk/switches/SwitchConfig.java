@@ -60,7 +60,7 @@ public class SwitchConfig {
      * fields set so far are kept.
      */
     public static SwitchConfig parseFlags(JSONObject jsonObject) {
-        boolean z = true;
+        boolean invokeInterstitial = true;
         SwitchConfig config = DefaultSwitchConfig.createDefault();
         if (jsonObject != null) {
             try {
@@ -68,9 +68,9 @@ public class SwitchConfig {
                 config.showBuy = jsonObject.containsKey("showBuy") ? jsonObject.getBooleanValue("showBuy") : false;
                 config.showMarket = jsonObject.containsKey("showMarket") ? jsonObject.getBooleanValue("showMarket") : false;
                 if (jsonObject.containsKey("invokeInterstitial")) {
-                    z = jsonObject.getBooleanValue("invokeInterstitial");
+                    invokeInterstitial = jsonObject.getBooleanValue("invokeInterstitial");
                 }
-                config.invokeInterstitial = z;
+                config.invokeInterstitial = invokeInterstitial;
             } catch (Exception e) {
             }
         }
@@ -78,11 +78,11 @@ public class SwitchConfig {
     }
 
     public String toJsonString() {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("showLogin", Boolean.valueOf(this.showLogin));
-        jSONObject.put("showBuy", Boolean.valueOf(this.showBuy));
-        jSONObject.put("showMarket", Boolean.valueOf(this.showMarket));
-        jSONObject.put("invokeInterstitial", Boolean.valueOf(this.invokeInterstitial));
-        return jSONObject.toJSONString();
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("showLogin", Boolean.valueOf(this.showLogin));
+        jsonObject.put("showBuy", Boolean.valueOf(this.showBuy));
+        jsonObject.put("showMarket", Boolean.valueOf(this.showMarket));
+        jsonObject.put("invokeInterstitial", Boolean.valueOf(this.invokeInterstitial));
+        return jsonObject.toJSONString();
     }
 }

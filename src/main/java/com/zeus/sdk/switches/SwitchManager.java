@@ -40,8 +40,8 @@ public class SwitchManager {
                 }
 
                 @Override
-                public void onFailed(int error, String v) {
-                    LogUtils.e(SwitchManager.LOG_TAG, "code=" + error + ",msg=" + v);
+                public void onFailed(int error, String message) {
+                    LogUtils.e(SwitchManager.LOG_TAG, "code=" + error + ",msg=" + message);
                 }
 
                 @Override
@@ -70,11 +70,11 @@ public class SwitchManager {
      * switches go to their getters; any other key is looked up in the generic map.
      */
     public static boolean isSwitchOn(String key) {
-        boolean z = false;
+        boolean on = false;
         LogUtils.d(LOG_TAG, "call swich:" + key);
         if (!TextUtils.isEmpty(key)) {
             if (InnerTools.isNeedPackage()) {
-                z = true;
+                on = true;
             } else {
                 int i = -1;
                 switch (key) {
@@ -93,24 +93,24 @@ public class SwitchManager {
                 }
                 switch (i) {
                     case 0:
-                        z = isLoginShown();
+                        on = isLoginShown();
                         break;
                     case 1:
-                        z = isBuyShown();
+                        on = isBuyShown();
                         break;
                     case 2:
-                        z = isMarketShown();
+                        on = isMarketShown();
                         break;
                     case 3:
-                        z = isInterstitialEnabled();
+                        on = isInterstitialEnabled();
                         break;
                     default:
-                        z = isSwitchAllowed(key);
+                        on = isSwitchAllowed(key);
                         break;
                 }
             }
         }
-        return z;
+        return on;
     }
 
     /**
@@ -145,14 +145,14 @@ public class SwitchManager {
      * if no config is available.
      */
     public static boolean isLoginShown() {
-        boolean pv = true;
+        boolean shown = true;
         if (!ChannelUtils.isSwitchForced()) {
             SwitchConfig currentItem = getCurrentSwitch();
             if (currentItem == null || !currentItem.showLogin) {
-                pv = false;
+                shown = false;
             }
         }
-        return pv;
+        return shown;
     }
 
     /**
@@ -180,14 +180,14 @@ public class SwitchManager {
     }
 
     public static boolean isBuyShown() {
-        boolean pv = true;
+        boolean shown = true;
         if (!ChannelUtils.isSwitchForced()) {
             SwitchConfig currentItem = getCurrentSwitch();
             if (currentItem == null || !currentItem.showBuy) {
-                pv = false;
+                shown = false;
             }
         }
-        return pv;
+        return shown;
     }
 
     /**
@@ -202,26 +202,26 @@ public class SwitchManager {
     }
 
     public static boolean isMarketShown() {
-        boolean pv = true;
+        boolean shown = true;
         if (!ChannelUtils.isSwitchForced()) {
             SwitchConfig currentItem = getCurrentSwitch();
             if (currentItem == null || !currentItem.showMarket) {
-                pv = false;
+                shown = false;
             }
         }
-        return pv;
+        return shown;
     }
 
     public static boolean isInterstitialEnabled() {
-        boolean pv = true;
+        boolean enabled = true;
         if (ChannelUtils.isSwitchForced()) {
             return true;
         }
         SwitchConfig currentItem = getCurrentSwitch();
         if (currentItem == null || !currentItem.invokeInterstitial) {
-            pv = false;
+            enabled = false;
         }
-        return pv;
+        return enabled;
     }
 
     /**

@@ -35,9 +35,9 @@ public abstract class BaseUploader<T> {
         }
     }
 
-    public abstract JSONObject buildParams(Context context, T r);
+    public abstract JSONObject buildParams(Context context, T request);
 
-    public abstract void upload(Context context, JSONObject jSONObject, final DataCallback dataCallback);
+    public abstract void upload(Context context, JSONObject requestJson, final DataCallback dataCallback);
 
     /**
      * Builds the body, then uploads it. A null callback is allowed; the wrapper checks it before
