@@ -7,9 +7,8 @@ import com.zeus.sdk.common.ChannelUtils;
  */
 public class DefaultSwitchConfig {
     public static SwitchConfig createDefault() {
-        SwitchConfig config;
         String channel = ChannelUtils.getChannelName();
-        config = new SwitchConfig();
+        SwitchConfig config = new SwitchConfig();
         config.showLogin = false;
         config.showBuy = false;
         // Channels with market display off by default; every other channel, including a null name,

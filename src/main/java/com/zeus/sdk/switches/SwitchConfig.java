@@ -79,10 +79,10 @@ public class SwitchConfig {
 
     public String toJsonString() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("showLogin", Boolean.valueOf(this.showLogin));
-        jsonObject.put("showBuy", Boolean.valueOf(this.showBuy));
-        jsonObject.put("showMarket", Boolean.valueOf(this.showMarket));
-        jsonObject.put("invokeInterstitial", Boolean.valueOf(this.invokeInterstitial));
+        jsonObject.put("showLogin", this.showLogin);
+        jsonObject.put("showBuy", this.showBuy);
+        jsonObject.put("showMarket", this.showMarket);
+        jsonObject.put("invokeInterstitial", this.invokeInterstitial);
         return jsonObject.toJSONString();
     }
 }

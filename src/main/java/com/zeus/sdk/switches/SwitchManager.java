@@ -33,20 +33,20 @@ public class SwitchManager {
         if (!InnerTools.isNetworkAvailable()) {
             LogUtils.e(LOG_TAG, "loadChannelSwich,but network nuavailable");
         } else {
-            UserApi.loadChannelSwitch(new DataCallback() {
+            UserApi.loadChannelSwitch(new DataCallback<JSONObject>() {
                 public void handleResponse(JSONObject result) {
-                    LogUtils.d(SwitchManager.LOG_TAG, "loadChannelSwich:" + result.toString());
-                    SwitchManager.applyConfig(result);
+                    LogUtils.d(LOG_TAG, "loadChannelSwich:" + result.toString());
+                    applyConfig(result);
                 }
 
                 @Override
                 public void onFailed(int error, String message) {
-                    LogUtils.e(SwitchManager.LOG_TAG, "code=" + error + ",msg=" + message);
+                    LogUtils.e(LOG_TAG, "code=" + error + ",msg=" + message);
                 }
 
                 @Override
-                public void onSuccess(Object data) {
-                    handleResponse((JSONObject) data);
+                public void onSuccess(JSONObject data) {
+                    handleResponse(data);
                 }
             });
         }
@@ -76,32 +76,17 @@ public class SwitchManager {
             if (InnerTools.isNeedPackage()) {
                 on = true;
             } else {
-                int i = -1;
                 switch (key) {
-                    case "invokeInterstitial":
-                        i = 3;
-                        break;
-                    case "showBuy":
-                        i = 1;
-                        break;
                     case "showLogin":
-                        i = 0;
-                        break;
-                    case "showMarket":
-                        i = 2;
-                        break;
-                }
-                switch (i) {
-                    case 0:
                         on = isLoginShown();
                         break;
-                    case 1:
+                    case "showBuy":
                         on = isBuyShown();
                         break;
-                    case 2:
+                    case "showMarket":
                         on = isMarketShown();
                         break;
-                    case 3:
+                    case "invokeInterstitial":
                         on = isInterstitialEnabled();
                         break;
                     default:
@@ -128,7 +113,7 @@ public class SwitchManager {
                 switchs = new HashMap<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
-                    switchs.put(obj.getString("key"), Boolean.valueOf("1".equals(obj.getString("value"))));
+                    switchs.put(obj.getString("key"), "1".equals(obj.getString("value")));
                 }
                 return switchs;
             } catch (Exception e) {
