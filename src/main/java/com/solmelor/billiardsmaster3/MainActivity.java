@@ -449,12 +449,12 @@ public class MainActivity extends UnityPlayerActivity {
         AresAnalyticsAgent.onEvent(eventName);
     }
 
-    public void OnEvent(String eventName, java.util.Map<String, String> params) {
+    public void OnEvent(String eventName, Map<String, String> params) {
 
         AresAnalyticsAgent.onEvent(eventName, params);
     }
 
-    public void OnEventValue(String eventName, java.util.Map<String, String> params, int value) {
+    public void OnEventValue(String eventName, Map<String, String> params, int value) {
         AresAnalyticsAgent.onEventValue(eventName, params, value);
     }
 

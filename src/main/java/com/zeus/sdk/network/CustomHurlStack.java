@@ -81,7 +81,7 @@ public class CustomHurlStack extends HurlStack {
         // Example: Android 13 on a maker "X" device with model "Y" gives "Android13/AresSDK/X/Y".
         // No separator is placed between "Android" and the release number.
         selfAgent.append("Android");
-        selfAgent.append(android.os.Build.VERSION.RELEASE);
+        selfAgent.append(Build.VERSION.RELEASE);
         selfAgent.append("/");
         selfAgent.append("AresSDK");
         selfAgent.append("/");
@@ -175,8 +175,7 @@ public class CustomHurlStack extends HurlStack {
         }
 
         // The extra headers are merged into the request by the parent class.
-        HttpResponse response = super.performRequest(request, additionalHeaders);
-        return response;
+        return super.performRequest(request, additionalHeaders);
     }
 
 }
