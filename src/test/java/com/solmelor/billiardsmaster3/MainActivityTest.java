@@ -47,8 +47,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One test a job, through MainActivity as the game's scripts call it, against the back end
- * stand-in.
+ * One test for each feature, through MainActivity as the game's scripts call it, against the
+ * back end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
