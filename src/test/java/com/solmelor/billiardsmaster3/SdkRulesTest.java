@@ -33,7 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules MainActivity's features rest on: how switches are read, and how UserApi maps the back end's replies.
+ * The rules MainActivity's features rest on: how switches are read, and how UserApi maps the
+ * back end's replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
